@@ -15,7 +15,7 @@ import cn.uc.gamesdk.core.resource.ResourceInit;
 import cn.uc.gamesdk.core.resource.ResourcePaths;
 import cn.uc.gamesdk.core.resource.patch.PatchArchive;
 import cn.uc.gamesdk.core.widget.res.WidgetResource;
-import cn.uc.gamesdk.lib.base.SdkContext;
+import cn.uc.gamesdk.lib.base.SdkGlobals;
 import cn.uc.gamesdk.lib.config.VersionManager;
 import cn.uc.gamesdk.lib.consts.CommonConst;
 import cn.uc.gamesdk.lib.consts.LoginWidgetConst;
@@ -78,7 +78,7 @@ public class LauncherView extends FrameLayout {
 			}
 		}
 
-		mainHandler = new Handler(SdkContext.appContext.getMainLooper());
+		mainHandler = new Handler(SdkGlobals.context.getMainLooper());
 		buildLayout();
 	}
 
@@ -203,7 +203,7 @@ public class LauncherView extends FrameLayout {
 			resList.add(LoginWidgetConst.RESOURCE_PATH + File.separator + logoPath);
 			resList.add(LoginWidgetConst.RESOURCE_PATH + File.separator + loadingLightPath);
 			resList.add(LoginWidgetConst.RESOURCE_PATH + File.separator + loadingDarkPath);
-			PatchArchive.extract(resList, SdkContext.appContext.getFilesDir().getAbsolutePath() + File.separator + EMPTY + File.separator + LoginWidgetConst.RESOURCE_PATH);
+			PatchArchive.extract(resList, SdkGlobals.context.getFilesDir().getAbsolutePath() + File.separator + EMPTY + File.separator + LoginWidgetConst.RESOURCE_PATH);
 		}
 
 		try {
@@ -287,7 +287,7 @@ public class LauncherView extends FrameLayout {
 		try {
 			File resFile;
 			if (useBuiltinResources) {
-				String filePath = SdkContext.appContext.getFilesDir().getAbsolutePath() + File.separator + EMPTY + File.separator + resName; // 从apk拷贝到应用文件目录中
+				String filePath = SdkGlobals.context.getFilesDir().getAbsolutePath() + File.separator + EMPTY + File.separator + resName; // 从apk拷贝到应用文件目录中
 				resFile = new File(filePath);
 			} else {
 				String projectDir = ResourcePaths.getProjectDir(ResourceInit.isRexAvailable());

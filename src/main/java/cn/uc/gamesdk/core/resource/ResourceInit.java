@@ -5,7 +5,7 @@ import cn.uc.gamesdk.core.resource.patch.PatchArchive;
 import cn.uc.gamesdk.core.resource.patch.PatchInfo;
 import cn.uc.gamesdk.core.resource.patch.PatchWriter;
 import cn.uc.gamesdk.core.so.SdkResPatch;
-import cn.uc.gamesdk.lib.config.SdkGlobals;
+import cn.uc.gamesdk.lib.base.SdkGlobals;
 import cn.uc.gamesdk.lib.consts.CommonConst;
 import cn.uc.gamesdk.lib.dao.DaoFactory;
 import cn.uc.gamesdk.lib.dao.project.ProjectDao;

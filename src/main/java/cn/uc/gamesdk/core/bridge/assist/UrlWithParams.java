@@ -4,11 +4,10 @@ import android.os.Build;
 
 import cn.uc.gamesdk.lib.collection.QueryParser;
 import cn.uc.gamesdk.lib.consts.CommonConst;
-import cn.uc.gamesdk.lib.globals.SdkGlobals;
+import cn.uc.gamesdk.lib.base.SdkGlobals;
 import cn.uc.gamesdk.lib.info.AppInfo;
 import cn.uc.gamesdk.lib.info.ClientInfo;
 import cn.uc.gamesdk.lib.log.Logger;
-import cn.uc.gamesdk.lib.util.ContextHolder;
 import cn.uc.gamesdk.lib.util.DeviceUtil;
 import cn.uc.gamesdk.lib.util.pkg.PackageUtil;
 import cn.uc.gamesdk.lib.util.text.StringUtil;
@@ -44,11 +43,11 @@ public class UrlWithParams{
 			JSONObject clientInfoObject = new JSONObject(mStr);
 			if (clientInfoObject.has("imei")) {
 				builder.append("imei:")
-						.append(urlEncode(DeviceUtil.getImei(ContextHolder.getContext()))).append("`");
+						.append(urlEncode(DeviceUtil.getImei(SdkGlobals.context))).append("`");
 			}
 			if (clientInfoObject.has("imsi")) {
-				String tmpStr = DeviceUtil.getImsi(ContextHolder
-						.getContext());
+				String tmpStr = DeviceUtil.getImsi(SdkGlobals
+						.context);
 				if (StringUtil.isEmpty(tmpStr)) {
 					tmpStr = "";
 				}
@@ -70,7 +69,7 @@ public class UrlWithParams{
 			}
 			if (clientInfoObject.has("mac")) {
 				builder.append("mac:")
-						.append(urlEncode(DeviceUtil.getMac(ContextHolder.getContext())));
+						.append(urlEncode(DeviceUtil.getMac(SdkGlobals.context)));
 			}
 			str = builder.toString();
 			str = urlEncode(str);
@@ -190,7 +189,7 @@ public class UrlWithParams{
 				Map<String, String> map = DeviceUtil.getMemInfo(SdkGlobals.context);
 				appendParamValue = "" + (map != null && map.containsKey("MemTotal") ? map.get("MemTotal") : "");
 			} else if ("availmem".equals(value)) {
-				appendParamValue = "" + DeviceUtil.getAvailMem(ContextHolder.getContext());
+				appendParamValue = "" + DeviceUtil.getAvailMem(SdkGlobals.context);
 			} else {
 				appendParamValue = "";
 				Logger.report(TAG, "getAppendParamValue", "json",

@@ -1,0 +1,4 @@
+package cn.uc.gamesdk.lib.util;
+
+public class StreamUtil extends IoUtil {
+}

@@ -1,0 +1,5 @@
+package cn.uc.gamesdk.lib.util.callback;
+
+public interface Callback<T> {
+	void onResult(T value);
+}
