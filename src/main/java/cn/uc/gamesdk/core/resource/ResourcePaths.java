@@ -25,7 +25,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class ResourcePaths {
 	private static final String TAG = "ResourcePaths";
-	public static final String PROJECTS_FILE = "init_rexproj.xml";
+	private static final String PROJECTS_FILE = "init_rexproj.xml";
 
 	public static String getAssetsDir() {
 		return "ucgamesdk";

@@ -54,6 +54,8 @@ public class JSBridgeTest extends SdkTestCase {
 	@Test
 	public void pageCallsNativeThroughPrompt() {
 		assertEquals(Build.VERSION.RELEASE, prompt(",\"method\":\"getEnv\",\"args\":{\"key\":\"system_version\"}}"));
+		JSBridge.callJSFunction(page, "onLoad", "{}");
+		assertEquals("javascript:onLoad({})", lastScript());
 	}
 
 	@Test
