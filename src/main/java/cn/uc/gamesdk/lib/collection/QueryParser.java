@@ -6,7 +6,8 @@ import java.util.Map;
 public class QueryParser {
 	/**
 	 * The "&"-separated pairs after the first "?" (or in all of s without one), in their order.
-	 * A name with no "=" maps to ""; a value is kept as written.
+	 * A name with no "=" maps to ""; a value is kept as written. A name has no "/" (without a "?",
+	 * a URL is no query), and null stands for no name at all.
 	 */
 	public static Map<String, String> parse(String s) {
 		if (s == null) {
@@ -16,10 +17,10 @@ public class QueryParser {
 		for (String pair : s.substring(s.indexOf('?') + 1).split("&")) {
 			int eq = pair.indexOf('=');
 			String name = eq < 0 ? pair : pair.substring(0, eq);
-			if (name.length() > 0) {
+			if (name.length() > 0 && name.indexOf('/') < 0) {
 				params.put(name, eq < 0 ? "" : pair.substring(eq + 1));
 			}
 		}
-		return params;
+		return params.isEmpty() ? null : params;
 	}
 }

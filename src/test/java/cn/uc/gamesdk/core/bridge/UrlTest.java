@@ -37,6 +37,8 @@ public class UrlTest extends SdkTestCase {
 
 		assertEquals("http://h/p?gameid=9&cpid&cpid=7", UrlWithParams.getInstance().appendParamsForUrl("http://h/p?gameid=9&cpid"));
 		assertEquals("http://h/p?nosuch&nosuch=", UrlWithParams.getInstance().appendParamsForUrl("http://h/p?nosuch"));
+		assertEquals("https://pay.example/order", UrlWithParams.getInstance().appendParamsForUrl("https://pay.example/order"));
+		assertEquals("https://pay.example/order?", UrlWithParams.getInstance().appendParamsForUrl("https://pay.example/order?"));
 	}
 
 	@Test
@@ -44,6 +46,7 @@ public class UrlTest extends SdkTestCase {
 		String appended = UrlWithParams.getInstance().appendParamsForPostUrl("client_info={\"os\":1,\"machine\":1}&serverid");
 		assertEquals('?', appended.charAt(0));
 		assertEquals(params("client_info=machine%3Arobolectric%60os%3Aandroid%60&serverid=3"), params(appended.substring(1)));
+		assertEquals("", UrlWithParams.getInstance().appendParamsForPostUrl(""));
 	}
 
 	@Test
