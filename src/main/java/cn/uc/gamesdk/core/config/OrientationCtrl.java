@@ -105,7 +105,7 @@ public class OrientationCtrl{
     				}
     			}
     		}
-    		OrientationCtrl.saveLocalWhiteList(list);
+    		OrientationCtrl.saveLocalWhiteList(list != null ? list : new JSONArray());
     	} else {
 			SdkLog.debug(logTag, "orientWhiteList", "下发的横竖屏白名单数据为空");
 			orientationMatched = OrientationCtrl.isOrientationWhiteListed();
@@ -148,7 +148,7 @@ public class OrientationCtrl{
         try{
 	        br = openLocalWhiteList();
         
-	        String curLine = br.readLine();
+	        String curLine = br != null ? br.readLine() : null;
 	        while(curLine != null){
 	        	try {
 	        		if(Integer.valueOf(curLine) == SdkGlobals.SDK_2_ORIENTATION){

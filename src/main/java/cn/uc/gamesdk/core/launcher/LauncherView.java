@@ -211,7 +211,7 @@ public class LauncherView extends FrameLayout {
 			if (bgPath != null && bgPath.length() > 0) {
 				setBackgroundDrawable(loadDrawable(LoginWidgetConst.RESOURCE_PATH + File.separator + bgPath));
 			} else if (StringUtil.isNotEmpty(bgColor)) {
-				setBackgroundColor(Integer.parseInt(bgColor, 16));
+				setBackgroundColor(ColorUtil.parseColor(bgColor));
 			}
 
 			// logo图标
@@ -230,7 +230,7 @@ public class LauncherView extends FrameLayout {
 			if (loadingVisible) {
 				Drawable lightDrawable = loadDrawable(LoginWidgetConst.RESOURCE_PATH + File.separator + loadingLightPath);
 				Drawable darkDrawable = loadDrawable(LoginWidgetConst.RESOURCE_PATH + File.separator + loadingDarkPath);
-				loadingView = new LoadingView(context, ScreenUtil.scaleSize(Math.round(lightDrawable.getIntrinsicWidth() * context.getResources().getDisplayMetrics().density)), ScreenUtil.scaleSize(Math.round(lightDrawable.getIntrinsicWidth() * context.getResources().getDisplayMetrics().density)));
+				loadingView = new LoadingView(context, ScreenUtil.scaleSize(Math.round(lightDrawable.getIntrinsicWidth() * context.getResources().getDisplayMetrics().density)), ScreenUtil.scaleSize(Math.round(lightDrawable.getIntrinsicHeight() * context.getResources().getDisplayMetrics().density)));
 				loadingView.setFrames(new Drawable[] { lightDrawable, darkDrawable, darkDrawable, darkDrawable });
 				FrameLayout.LayoutParams loadingLayoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				loadingLayoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -313,7 +313,9 @@ public class LauncherView extends FrameLayout {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				loadingView.start();
+				if (loadingView != null) {
+					loadingView.start();
+				}
 			}
 		});
 	}
@@ -324,7 +326,9 @@ public class LauncherView extends FrameLayout {
 	 * @param text 提示文案
 	 */
 	public void setTipText(String text) {
-		tipsView.setText(text);
+		if (tipsView != null) {
+			tipsView.setText(text);
+		}
 	}
 
 	protected JSONObject readConfigJson(String resFilePath) {

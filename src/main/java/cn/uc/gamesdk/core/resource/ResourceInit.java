@@ -195,6 +195,8 @@ public class ResourceInit {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			Logger.error(EMPTY, "getVEFromAssets", EMPTY);
+		} finally {
+			IoUtil.closeQuietly(in);
 		}
 
 		res = EMPTY;
@@ -214,9 +216,9 @@ public class ResourceInit {
 			if (!url.startsWith("file:") && !StringUtil.isEmpty(params)) {
 				int index = url.indexOf("?");
 				if (index != -1) {
-					CharSequence cs = url.subSequence(index, url.length());
+					CharSequence cs = url.subSequence(index + 1, url.length());
 					if (StringUtil.isNotEmpty(cs.toString())) {
-						url += "&&";
+						url += "&";
 					}
 				} else {
 					url += "?";
@@ -261,6 +263,9 @@ public class ResourceInit {
 		case 1:
 			res = PatchArchive.prepare();
 			Logger.info(EMPTY, "doAssetsUICopy", res + EMPTY);
+			if (!res) {
+				break;
+			}
 			
 		case 2:
 			// 准备补丁文件

@@ -56,8 +56,9 @@ public class UrlTest extends SdkTestCase {
 		assertEquals("{\"a\":1}", BusinessUtils.getParamsInUrl(url, false).getString("j"));
 		assertEquals("x=1&j={\"a\":1}", BusinessUtils.getLastSegment(url));
 
-		assertEquals("http://h/p/a=2/a=2&b=3", BusinessUtils.insertParamsToUrl(new JSONObject("{a: 1, b: 3}"), "http://h/p/a=2", true, false));
-		assertEquals("http://h/p/a=2/a=1&b=3", BusinessUtils.insertParamsToUrl(new JSONObject("{a: 1, b: 3}"), "http://h/p/a=2", false, false));
+		assertEquals("http://h/p/a=2&b=3", BusinessUtils.insertParamsToUrl(new JSONObject("{a: 1, b: 3}"), "http://h/p/a=2", true, false));
+		assertEquals("http://h/p/a=1&b=3", BusinessUtils.insertParamsToUrl(new JSONObject("{a: 1, b: 3}"), "http://h/p/a=2", false, false));
+		assertEquals("http://h/p/a=1?x=1#top", BusinessUtils.insertParamsToUrl(new JSONObject("{a: 1}"), "http://h/p?x=1#top", false, false));
 		assertEquals("", BusinessUtils.genParamUrlString(new JSONObject()));
 	}
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+
 import cn.uc.gamesdk.SdkTestCase;
 import cn.uc.gamesdk.lib.base.SdkGlobals;
 import cn.uc.gamesdk.lib.util.AssetUtil;
@@ -84,5 +87,24 @@ public class ConfigTest extends SdkTestCase {
 		SdkGlobals.SDK_2_ORIENTATION = 3;
 		OrientationCtrl.applyOrientConfig(new JSONObject());
 		assertTrue(OrientationCtrl.orientationMatched);
+	}
+
+	@Test
+	public void missingListsMatchNothing() throws Exception {
+		SdkGlobals.SDK_2_ORIENTATION = 1;
+		OrientationCtrl.applyOrientConfig(new JSONObject("{orientWhiteList: null}"));
+		assertFalse(OrientationCtrl.orientationMatched);
+		assertFalse(OrientationCtrl.isOrientationWhiteListed());
+
+		Field path = OrientationCtrl.class.getDeclaredField("localWhiteListPath");
+		path.setAccessible(true);
+		new File((String) path.get(null)).delete();
+		SdkGlobals.context = new ContextWrapper(SdkGlobals.context) {
+			@Override
+			public AssetManager getAssets() {
+				return new AssetManager();
+			}
+		};
+		assertFalse(OrientationCtrl.isOrientationWhiteListed());
 	}
 }

@@ -95,7 +95,7 @@ public class ResourceInitTest extends SdkTestCase {
 		assertNull(ResourceInit.buildUrl("help"));
 		installed("1001");
 		assertEquals("https://sdk.example.com/help?gameid=1001", ResourceInit.buildUrl("help"));
-		assertEquals("https://sdk.example.com/gift?tab=1&&gameid=1001", ResourceInit.buildUrl("gift"));
+		assertEquals("https://sdk.example.com/gift?tab=1&gameid=1001", ResourceInit.buildUrl("gift"));
 		assertEquals("file:///android_asset/ucgamesdk/offline.html", ResourceInit.buildUrl("offline"));
 		assertFalse(ResourceInit.hasUrl("none"));
 		SdkGlobals.gameId = "";

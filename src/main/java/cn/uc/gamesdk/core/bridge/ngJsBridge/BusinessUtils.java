@@ -152,9 +152,15 @@ public class BusinessUtils {
             }
             StringBuilder urlStringBuilder = null;
             if (queryPart > 0) {
+                hostFragment = urlString.substring(queryPart) + hostFragment;
                 urlStringBuilder = new StringBuilder(urlString.substring(0, queryPart)); 
             } else {
                 urlStringBuilder = new StringBuilder(urlString);
+            }
+            // 最后一段中的参数由合并后的参数替换
+            int segmentStart = urlStringBuilder.lastIndexOf("/");
+            if (originParams.length() > 0 && segmentStart >= 0) {
+                urlStringBuilder.setLength(segmentStart);
             }
             if (overWrite) {
                 for (Iterator<?> i = originParams.keys(); i.hasNext();) {
