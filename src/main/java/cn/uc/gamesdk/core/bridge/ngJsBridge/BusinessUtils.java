@@ -20,19 +20,19 @@ public class BusinessUtils {
      * @return
      */
     public static String genParamUrlString(JSONObject params) {
-        StringBuilder jsonString = null;
+        StringBuilder paramBuilder = null;
         if (params != null && params.length() > 0) {
-            jsonString = new StringBuilder("/");
-            for (Iterator<?> nameItr = params.keys(); nameItr.hasNext();) {
-                String name = (String) nameItr.next();
+            paramBuilder = new StringBuilder("/");
+            for (Iterator<String> nameItr = params.keys(); nameItr.hasNext();) {
+                String name = nameItr.next();
                 try {
-                    jsonString.append(name + "=" + params.getString(name) + "&");
+                    paramBuilder.append(name + "=" + params.getString(name) + "&");
                 } catch (JSONException e) {
                     // 格式错误
                 }
             }
         }
-        String resultString = jsonString != null ? jsonString.toString() : "";
+        String resultString = paramBuilder != null ? paramBuilder.toString() : "";
         // 去除末尾 "&"
         if (!TextUtils.isEmpty(resultString) && resultString.endsWith("&")) {
             resultString = resultString.substring(0, resultString.length() - 1);
@@ -49,7 +49,7 @@ public class BusinessUtils {
     // 解析url路径最后一段中的所有参数
     public static JSONObject getParamsInUrl(String urlString, boolean isParseJson) {
 
-        JSONObject params = null;
+        JSONObject params = new JSONObject();
         
         urlString = BusinessUtils.getLastSegment(urlString);
 
@@ -57,10 +57,7 @@ public class BusinessUtils {
         int queryEnd, nameEnd, nameStart, valueStart;
         
         if (urlString == null) {
-            params = new JSONObject();
             return params;
-        } else {
-            params = new JSONObject();
         }
         
         String query = urlString;
@@ -105,16 +102,14 @@ public class BusinessUtils {
     public static String getQueryStr(String urlItem) {
         String result = null;
         if (urlItem != null) {
-            String pattern = "?";
             int firstIndex = urlItem.indexOf(':');
-            int i = urlItem.indexOf(pattern, firstIndex);
-            int j = -1;
-            if (i != -1) {
-                j = urlItem.indexOf('#', firstIndex);
-                if (j < i)
-                    result = urlItem.substring(i + 1);
+            int queryStart = urlItem.indexOf('?', firstIndex);
+            if (queryStart != -1) {
+                int fragmentStart = urlItem.indexOf('#', firstIndex);
+                if (fragmentStart < queryStart)
+                    result = urlItem.substring(queryStart + 1);
                 else
-                    result = urlItem.substring(i + 1, j);
+                    result = urlItem.substring(queryStart + 1, fragmentStart);
             }
         }
         return result;
@@ -129,12 +124,12 @@ public class BusinessUtils {
      *            url
      * @param overWrite
      *            是否以url上的参数覆盖写入的参数
-     * @param containImage
+     * @param isParseJson
      *            是否将url上的json参数解析为JSONObject
      * @return 写入后的url
      */
     public static String insertParamsToUrl(JSONObject params, String urlString,
-            boolean overWrite, boolean containImage) {
+            boolean overWrite, boolean isParseJson) {
         
         if (params != null && params.length() > 0 && urlString != null) {
             
@@ -144,7 +139,7 @@ public class BusinessUtils {
             int hostPart = urlString.indexOf('/', schemePart);
             int queryPart = urlString.indexOf("?", schemePart);
 
-            JSONObject originParams = getParamsInUrl(urlString, containImage);
+            JSONObject originParams = getParamsInUrl(urlString, isParseJson);
             String hostFragment = "";
             if (queryPart > 0 && hostPart > 0 && queryPart < hostPart) {
                 hostFragment = urlString.substring(hostPart);
@@ -163,8 +158,8 @@ public class BusinessUtils {
                 urlStringBuilder.setLength(segmentStart);
             }
             if (overWrite) {
-                for (Iterator<?> i = originParams.keys(); i.hasNext();) {
-                    String key = (String) i.next();
+                for (Iterator<String> i = originParams.keys(); i.hasNext();) {
+                    String key = i.next();
                     try {
                         params.put(key, originParams.getString(key));
                     } catch (JSONException e) {
@@ -172,8 +167,8 @@ public class BusinessUtils {
                     }
                 }
             } else {
-                for (Iterator<?> i = params.keys(); i.hasNext();) {
-                    String key = (String) i.next();
+                for (Iterator<String> i = params.keys(); i.hasNext();) {
+                    String key = i.next();
                     try {
                         originParams.put(key, params.getString(key));
                     } catch (JSONException e) {

@@ -67,7 +67,6 @@ public class JSBridge {
 	private static final HashMap<String, Class<?>> loadedClasses = new HashMap<String, Class<?>>();
 	private static final HashMap<String, Method> loadedMethods = new HashMap<String, Method>();
 
-	@SuppressWarnings("unchecked")
 	private static String callNative(WebView webView, ParameterObject po) {
 		Class<?> cls = null;
 		Method method = null;
@@ -89,7 +88,7 @@ public class JSBridge {
 				}
 				loadedMethods.put(methodName, method);
 			}
-			Class<Object>[] parameterTypes = (Class<Object>[]) method.getParameterTypes();
+			Class<?>[] parameterTypes = method.getParameterTypes();
 			if (parameterTypes.length == 2) {
 				ret = (String) method.invoke(null, webView, po.getArgs());
 			} else {
@@ -120,8 +119,7 @@ public class JSBridge {
 		if (!"".equals(json)) {
 			try {
 				JSONObject obj = new JSONObject(json);
-				String ret = callNative(webView, new ParameterObject(obj));
-				return ret;
+				return callNative(webView, new ParameterObject(obj));
 			} catch (JSONException e) {
 			}
 		}
