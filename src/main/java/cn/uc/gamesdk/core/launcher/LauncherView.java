@@ -71,7 +71,7 @@ public class LauncherView extends FrameLayout {
 		VersionConfig versionConfig = VersionManager.getInstance().getVersionConfig(ResourceInit.isRexAvailable());
 		if (versionConfig != null) {
 			boolean projectExist = ResourceInit.checkProjIntegrity(versionConfig); // 检查资源包的完整性
-			boolean isBuiltin = SdkInfo.getResourceMode() == 1;
+			boolean isBuiltin = SdkInfo.getResourceMode() == SdkInfo.RESOURCE_MODE_BUILTIN;
 			if (projectExist && !isBuiltin) {
 				useBuiltinResources = false;
 				versionDir = versionConfig.getVersion();
@@ -250,7 +250,7 @@ public class LauncherView extends FrameLayout {
 				tipsView = new TextView(context);
 				tipsView.setText(tipsText);
 				tipsView.setTextColor(Color.WHITE);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					tipsView.setAlpha(0.3f);
 				} else {
 					tipsView.setTextColor(ColorUtil.parseColor(tipsColor));
@@ -269,7 +269,7 @@ public class LauncherView extends FrameLayout {
 				versionView.setText(CommonConst.CLIENT_PARAM_KEY_VE);
 				versionView.setTextColor(Color.WHITE);
 
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					versionView.setAlpha(0.3f);
 				} else {
 					versionView.setTextColor(ColorUtil.parseColor(verColor));
@@ -298,12 +298,12 @@ public class LauncherView extends FrameLayout {
 			e.printStackTrace();
 			iStream = WidgetResource.open(resName);
 		}
-		Drawable dwb = null;
+		Drawable drawable = null;
 		if (iStream != null) {
-			dwb = DrawableUtil.fromStream(context, iStream);
+			drawable = DrawableUtil.fromStream(context, iStream);
 			iStream.close();
 		}
-		return dwb;
+		return drawable;
 	}
 
 	/**

@@ -79,12 +79,12 @@ public class JSBridgeProvider {
     /**
      * 获取环境相关的属性
      * 
-     * @param mWebView
+     * @param webView
      * @param arg
      *            （json格式）key 目前仅支持 system_version
      * 
      */
-    public static String getEnv(WebView mWebView, JSONObject arg) {
+    public static String getEnv(WebView webView, JSONObject arg) {
         String result = null;
 
         try {
@@ -117,32 +117,31 @@ public class JSBridgeProvider {
 		});
     }
 
-    public static void showImageChooser(Activity activity, ValueCallback<Uri> value){
-		FileChooserCallbackHolder.getInstance().setCallback(value);
+    public static void showImageChooser(Activity activity, ValueCallback<Uri> callback){
+		FileChooserCallbackHolder.getInstance().setCallback(callback);
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.setType("image/*");
 		activity.startActivityForResult(
 			Intent.createChooser(intent, intent.getStringExtra(Intent.EXTRA_TITLE)),
-			101
+			FileChooserCallbackHolder.REQUEST_CODE
 		);
     }
 
     private static JSONArray getDataForInterceptUri(WebView view, Uri value) {
-		JSONArray data = null;
 		if(value == null) return null;
-		data = new JSONArray();
+		JSONArray data = new JSONArray();
 		// 以当前页面的域名拼出拦截用的地址
 		Uri uri = Uri.parse(view.getUrl());
 		String port = uri.getPort() == -1 ? "" : (":" + uri.getPort());
-		String newDomain = uri.getScheme() + "://"
+		String interceptUrl = uri.getScheme() + "://"
 			+ uri.getHost() + port
 			+ "/9game.cn/api/webresp/fromUri";
 		try {
 			String encodedUri = Uri.encode(value.toString());
 			JSONObject json = new JSONObject();
 			json.put("uri", encodedUri);
-			data.put(BusinessUtils.insertParamsToUrl(json, newDomain, false, false));
+			data.put(BusinessUtils.insertParamsToUrl(json, interceptUrl, false, false));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
