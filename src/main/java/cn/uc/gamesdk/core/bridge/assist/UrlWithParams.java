@@ -36,22 +36,22 @@ public class UrlWithParams{
 	}
 
 	@SuppressWarnings("deprecation")
-	private String configClientInfo(String mStr) {
+	private String configClientInfo(String clientInfo) {
 		StringBuilder builder = new StringBuilder();
 		String str = "";
 		try {
-			JSONObject clientInfoObject = new JSONObject(mStr);
+			JSONObject clientInfoObject = new JSONObject(clientInfo);
 			if (clientInfoObject.has("imei")) {
 				builder.append("imei:")
 						.append(urlEncode(DeviceUtil.getImei(SdkGlobals.context))).append("`");
 			}
 			if (clientInfoObject.has("imsi")) {
-				String tmpStr = DeviceUtil.getImsi(SdkGlobals
+				String imsi = DeviceUtil.getImsi(SdkGlobals
 						.context);
-				if (StringUtil.isEmpty(tmpStr)) {
-					tmpStr = "";
+				if (StringUtil.isEmpty(imsi)) {
+					imsi = "";
 				}
-				builder.append("imsi:").append(urlEncode(tmpStr)).append("`");
+				builder.append("imsi:").append(urlEncode(imsi)).append("`");
 			}
 			if (clientInfoObject.has("machine")) {
 				builder.append("machine:")
@@ -103,17 +103,17 @@ public class UrlWithParams{
 	 */
 	public String appendParamsForUrl(String url) {
 		StringBuilder builder = new StringBuilder(url);
-		Map<String, String> strKNew;
-		Map<String, String> strK = QueryParser.parse(url);
-		if (strK != null) {
-			strKNew = addAppendParamsValue(strK);
-			Set<String> keys = strKNew.keySet();
-			String str;
+		Map<String, String> filledParams;
+		Map<String, String> params = QueryParser.parse(url);
+		if (params != null) {
+			filledParams = addAppendParamsValue(params);
+			Set<String> keys = filledParams.keySet();
+			String separator;
 			for (String key : keys) {
-				str = (url.lastIndexOf("?") == -1 ? "?" : "&");
+				separator = (url.lastIndexOf("?") == -1 ? "?" : "&");
 				if (!url.contains("&" + key + "=")
 						&& !url.contains("?" + key + "=")) {
-					builder.append(str + key + "=" + strKNew.get(key));
+					builder.append(separator + key + "=" + filledParams.get(key));
 					url = builder.toString();
 				}
 			}
@@ -131,16 +131,16 @@ public class UrlWithParams{
 	public String appendParamsForPostUrl(String content) {
 
 		StringBuilder builder = new StringBuilder();
-		Map<String, String> strK = QueryParser.parse(content);
-		if (strK != null) {
-			Map<String, String> strKNew = addAppendParamsValue(strK);
-			Set<String> keys = strKNew.keySet();
+		Map<String, String> params = QueryParser.parse(content);
+		if (params != null) {
+			Map<String, String> filledParams = addAppendParamsValue(params);
+			Set<String> keys = filledParams.keySet();
 			for (String key : keys) {
-				String str = (content.lastIndexOf("?") == -1 ? "?" : "&");
+				String separator = (content.lastIndexOf("?") == -1 ? "?" : "&");
 				if (!content.contains("&" + key + "=")
 						&& !content.contains("?" + key + "=")) {
-					builder.append(str + key + "="
-							+ strKNew.get(key));
+					builder.append(separator + key + "="
+							+ filledParams.get(key));
 					content = content + builder.toString();
 				}
 			}
@@ -148,75 +148,75 @@ public class UrlWithParams{
 		return builder.toString();
 	}
 
-	private String getAppendParamValue(String value) {
+	private String getAppendParamValue(String name) {
 		String appendParamValue = "";
-		if (!StringUtil.isEmpty(value)) {
-			if ("channelid".equals(value)) {
+		if (!StringUtil.isEmpty(name)) {
+			if ("channelid".equals(name)) {
 				appendParamValue = ClientInfo.getChannelId();
-			} else if ("cpid".equals(value)) {
+			} else if ("cpid".equals(name)) {
 				appendParamValue = "" + SdkGlobals.gameParams.getCpId();
-			} else if ("gameid".equals(value)) {
+			} else if ("gameid".equals(name)) {
 				appendParamValue = "" + SdkGlobals.gameParams.getGameId();
-			} else if ("gid".equals(value)) {
+			} else if ("gid".equals(name)) {
 				appendParamValue = "" + SdkGlobals.gameParams.getGameId();
-			} else if ("serverid".equals(value)) {
+			} else if ("serverid".equals(name)) {
 				appendParamValue = "" + SdkGlobals.gameParams.getServerId();
-			} else if ("sid".equals(value)) {
+			} else if ("sid".equals(name)) {
 				appendParamValue = SdkGlobals.sid;
-			} else if ("uid".equals(value)) {
+			} else if ("uid".equals(name)) {
 				appendParamValue = "" + SdkGlobals.uid;
-			} else if ("st".equals(value)) {
+			} else if ("st".equals(name)) {
 				appendParamValue = "" + SdkGlobals.st;
-			} else if ("si".equals(value)) {
+			} else if ("si".equals(name)) {
 				appendParamValue = ClientInfo.getSi();
-			} else if ("pGameId".equals(value)) {
+			} else if ("pGameId".equals(name)) {
 				appendParamValue = "" + SdkGlobals.parentGameId;
-			} else if ("9gIns".equals(value)) {
+			} else if ("9gIns".equals(name)) {
 				appendParamValue = "" + PackageUtil.isInstalled("cn.ninegame.gamemanager");
-			} else if ("machine".equals(value)) {
-				appendParamValue = "" + Build.MODEL;
-			} else if ("gameve".equals(value)) {
+			} else if ("machine".equals(name)) {
+				appendParamValue = Build.MODEL;
+			} else if ("gameve".equals(name)) {
 				appendParamValue = "" + AppInfo.getVersionName(SdkGlobals.context);
-			} else if ("ve".equals(value)) {
-				appendParamValue = "" + CommonConst.CLIENT_PARAM_KEY_VE;
-			} else if ("rolename".equals(value)) {
+			} else if ("ve".equals(name)) {
+				appendParamValue = CommonConst.CLIENT_PARAM_KEY_VE;
+			} else if ("rolename".equals(name)) {
 				appendParamValue = "" + (SdkGlobals.roleInfo == null ? "" : SdkGlobals.roleInfo.getRoleName());
-			} else if ("zonename".equals(value)) {
+			} else if ("zonename".equals(name)) {
 				appendParamValue = "" + (SdkGlobals.roleInfo == null ? "" : SdkGlobals.roleInfo.getZoneName());
-			} else if ("osve".equals(value)) {
+			} else if ("osve".equals(name)) {
 				appendParamValue = "" + CommonConst.CLIENT_PARAM_KEY_FR;
-			} else if ("totalmem".equals(value)) {
+			} else if ("totalmem".equals(name)) {
 				Map<String, String> map = DeviceUtil.getMemInfo(SdkGlobals.context);
 				appendParamValue = "" + (map != null && map.containsKey("MemTotal") ? map.get("MemTotal") : "");
-			} else if ("availmem".equals(value)) {
+			} else if ("availmem".equals(name)) {
 				appendParamValue = "" + DeviceUtil.getAvailMem(SdkGlobals.context);
 			} else {
 				appendParamValue = "";
 				Logger.report(TAG, "getAppendParamValue", "json",
-						"server sent error info append is " + value, null, 62, "core_4.1.5.2");
+						"server sent error info append is " + name, null, 62, "core_4.1.5.2");
 			}
 		}
 		appendParamValue = urlEncode(appendParamValue);
 		return appendParamValue;
 	}
 
-	private Map<String, String> addAppendParamsValue(Map<String, String> strKey) {
-		Map<String, String> strNew = null;
-		if (strKey != null && strKey.size() != 0) {
-			strNew = new HashMap<String, String>();
-			String mString;
-			Set<String> keys = strKey.keySet();
+	private Map<String, String> addAppendParamsValue(Map<String, String> params) {
+		Map<String, String> filledParams = null;
+		if (params != null && params.size() != 0) {
+			filledParams = new HashMap<String, String>();
+			String value;
+			Set<String> keys = params.keySet();
 			for (String key : keys) {
-				mString = strKey.get(key);
-				if (StringUtil.isEmpty(mString)) {
-					mString = getAppendParamValue(key);
+				value = params.get(key);
+				if (StringUtil.isEmpty(value)) {
+					value = getAppendParamValue(key);
 				}
 				if (key.equals("client_info")) {
-					mString = configClientInfo(mString);
+					value = configClientInfo(value);
 				}
-				strNew.put(key, mString);
+				filledParams.put(key, value);
 			}
 		}
-		return strNew;
+		return filledParams;
 	}
 }
