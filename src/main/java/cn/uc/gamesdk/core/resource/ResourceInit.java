@@ -71,9 +71,9 @@ public class ResourceInit {
 	}
 
 	public static boolean checkProjIntegrity(ResProject project) {
-		String gameId = project.getName();
+		String projectName = project.getName();
 
-		long newSize = FileUtil.getSize(ResourcePaths.getProjectDir(gameId, false));
+		long newSize = FileUtil.getSize(ResourcePaths.getProjectDir(projectName, false));
 		if (!SdkPrefs.hasRexProjSize()) {
 			SdkPrefs.setRexProjSize(newSize);
 			return true;
@@ -103,9 +103,9 @@ public class ResourceInit {
 		boolean res = false;
 
 		Logger.debug(EMPTY, "checkInitialized", "检查初始化开始");
-		ResProject account = DaoFactory.getProjectDao()
+		ResProject project = DaoFactory.getProjectDao()
 				.queryProject(pIsDebug);
-		if (account != null) {
+		if (project != null) {
 			initialized = true;
 
 			String assetsVE = getAssetVersion();
@@ -122,7 +122,7 @@ public class ResourceInit {
 						"资源中不存在init_rexproj.xml");
 				clearRexData(false);
 			} else {
-				if (checkProjIntegrity(account)) {
+				if (checkProjIntegrity(project)) {
 					Logger.debug(EMPTY, "checkInitialized",
 							EMPTY);
 					res = true;
@@ -146,8 +146,6 @@ public class ResourceInit {
 	}
 	
 	public static String getAssetVersion() {
-		String res = EMPTY;
-
 		InputStream in = null;
 		String entry = "jars" + File.separator + "entry.xml";
 		String file = ResourcePaths.getCommonProjectDir() + File.separator + entry;
@@ -164,9 +162,9 @@ public class ResourceInit {
 					Iterator<String> it = gameFiles.keySet().iterator();
 					if (gameFiles != null && it.hasNext()) {
 						ResProject info = gameFiles.get(it.next());
-						String gameId = info.getName();
+						String projectName = info.getName();
 
-						String dir = ResourcePaths.getResDir(gameId);
+						String dir = ResourcePaths.getResDir(projectName);
 						file = dir + File.separator + entry;
 						in = DeviceUtil.openAsset(file);
 					}
@@ -199,8 +197,7 @@ public class ResourceInit {
 			IoUtil.closeQuietly(in);
 		}
 
-		res = EMPTY;
-		return res;
+		return EMPTY;
 	}
 
 	/**
@@ -216,8 +213,7 @@ public class ResourceInit {
 			if (!url.startsWith("file:") && !StringUtil.isEmpty(params)) {
 				int index = url.indexOf("?");
 				if (index != -1) {
-					CharSequence cs = url.subSequence(index + 1, url.length());
-					if (StringUtil.isNotEmpty(cs.toString())) {
+					if (StringUtil.isNotEmpty(url.substring(index + 1))) {
 						url += "&";
 					}
 				} else {
@@ -240,8 +236,8 @@ public class ResourceInit {
 
 		Logger.trace(EMPTY, "doAssetsUICopy", "enter", EMPTY);
 
-		ResProject account = ResourcePaths.findProject(SdkGlobals.gameId);
-		String newve = account.getName();
+		ResProject project = ResourcePaths.findProject(SdkGlobals.gameId);
+		String newve = project.getName();
 		long t1 = System.currentTimeMillis();
 
 		String rexProjectDir = ResourcePaths.getProjectDir(newve, isDebug);
@@ -320,7 +316,7 @@ public class ResourceInit {
 				patch.setPath(inputFile);
 				patch.setDigest(CodecUtil.digest(in));
 				patch.setGameId(SdkGlobals.gameId);
-				patch.setExtraInfo(account.getExtraInfo());
+				patch.setExtraInfo(project.getExtraInfo());
 
 				PatchWriter.save(inputFile, patch);
 				FileUtil.delete(PatchArchive.baseArchive);
@@ -350,27 +346,27 @@ public class ResourceInit {
 					EMPTY
 							+ rexProjectDir);
 
-			account = new ResProject();
-			account.setName(newve);
-			account.setDebug(isDebug);
-			account.setValid(true);
-			account.setStatus(1);
+			project = new ResProject();
+			project.setName(newve);
+			project.setDebug(isDebug);
+			project.setValid(true);
+			project.setStatus(1);
 
-			String loginParams = FileUtil
+			String fileList = FileUtil
 					.getFileList(rexProjectDir);
-			account.setFileList(loginParams);
+			project.setFileList(fileList);
 
-			long result = mgr.insert(account);
+			long result = mgr.insert(project);
 
 			long size = FileUtil.getSize(ResourcePaths.getProjectDir(
-					account.getName(), false));
+					project.getName(), false));
 			
 			Logger.info(EMPTY, "doAssetsUICopy", "检查初始化－执行初始化后的资源项目文件大小＝" + size);
 
 			SdkPrefs.setRexProjSize(size);
 			
 			if (result != -1) {
-				SdkPrefs.setRexProjName(account.getName());
+				SdkPrefs.setRexProjName(project.getName());
 			}
 			
 			initialized = true;
@@ -455,11 +451,11 @@ public class ResourceInit {
 		boolean res = true;
 
 		ProjectDao mgr = DaoFactory.getProjectDao();
-		ResProject account = mgr.queryProject(isRexAvailable());
-		if (account != null) {
-			boolean ieg = checkProjIntegrity(account);
+		ResProject project = mgr.queryProject(isRexAvailable());
+		if (project != null) {
+			boolean intact = checkProjIntegrity(project);
 			boolean uiStatus = SdkPrefs.getUiStatus() == 1;
-			if (!ieg || uiStatus) {
+			if (!intact || uiStatus) {
 				res = false;
 			}
 		} else {
