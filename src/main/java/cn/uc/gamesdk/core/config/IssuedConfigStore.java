@@ -49,20 +49,20 @@ public class IssuedConfigStore {
 	}
 
 	private String readDefaultConfig(String fileName) {
-		InputStream fIn = null;
-		String strRes = null;
+		InputStream in = null;
+		String content = null;
 
 		try {
 			String configPath = "ucgamesdk" + File.separator + "config" + File.separator + fileName;
-			fIn = AssetUtil.open(configPath);
-			strRes = StreamUtil.readString(fIn);
+			in = AssetUtil.open(configPath);
+			content = StreamUtil.readString(in);
 		} catch (IOException e) {
 			SdkLog.warn(logTag, "readConfig", "找不到默认配置文件:" + fileName);
 		} finally {
-			StreamUtil.closeQuietly(fIn);
+			StreamUtil.closeQuietly(in);
 		}
 
-		return strRes;
+		return content;
 	}
 
 	private String getFilePath(String fileName) {

@@ -63,7 +63,7 @@ public class OrientationCtrl{
             
             for(int i = 0;i < whiteList.length(); i++){
                 String item = whiteList.optString(i);
-                bw.write(item == null ? "" : whiteList.optString(i));
+                bw.write(item == null ? "" : item);
                 bw.newLine();
             }
             
@@ -113,7 +113,7 @@ public class OrientationCtrl{
     	// Orientation config is read only when there is no match. If unifiedLands is present,
     	// businessConfig is taken only when that mode is -1. If it is absent, businessConfig is
     	// taken directly and may become null.
-    	if(orientationMatched == false){
+    	if(!orientationMatched){
     		JSONObject orientConfig = retObj.optJSONObject("orientConfig");
             if (orientConfig != null) {
                 if (orientConfig.has("unifiedLands")) {
@@ -142,7 +142,7 @@ public class OrientationCtrl{
      * lines are skipped.
      */
     public synchronized static boolean isOrientationWhiteListed(){
-    	boolean flag = false;
+    	boolean matched = false;
     	
     	BufferedReader br = null;
         try{
@@ -152,7 +152,7 @@ public class OrientationCtrl{
 	        while(curLine != null){
 	        	try {
 	        		if(Integer.valueOf(curLine) == SdkGlobals.SDK_2_ORIENTATION){
-	        			flag = true;
+	        			matched = true;
 	        			break;
 	        		}
 	        	} catch (NumberFormatException e) {
@@ -174,7 +174,7 @@ public class OrientationCtrl{
         	}
         }
         
-        return flag;
+        return matched;
     }
     
     
@@ -189,11 +189,10 @@ public class OrientationCtrl{
             InputStream in;
             if(!file.exists()){
                 in = AssetUtil.open(assetWhiteListPath);
-                br = new BufferedReader( new InputStreamReader(in));
             }else{
-                FileInputStream fin = new FileInputStream(new File(localWhiteListPath));
-                br = new BufferedReader( new InputStreamReader(fin));
+                in = new FileInputStream(file);
             }
+            br = new BufferedReader( new InputStreamReader(in));
         } catch (FileNotFoundException e) {
 			SdkLog.logException(logTag, "readLocalFile", "io", "oriWhiteList.ini文件不存在", e, 2, "core_4.1.5.2");
         } catch (IOException e) {
