@@ -100,10 +100,10 @@ public class ApiCallGuard {
     /**
      * Synchronized because the shared static list, map and flags are read and changed here.
      */
-    public static synchronized boolean isApiAllowed(String tClass, String tMethod) {
-		String callerTag = tClass;
-		if (StringUtil.isNotEmpty((tMethod))) {
-            callerTag += "|" + tMethod;
+    public static synchronized boolean isApiAllowed(String className, String methodName) {
+		String callerTag = className;
+		if (StringUtil.isNotEmpty(methodName)) {
+            callerTag += "|" + methodName;
         }
 
         // The first call across all APIs bypasses the white list and is only counted.

@@ -18,7 +18,7 @@ public class ExternalDataReporter {
 	 * arrives in the callback and is only logged, never returned to the caller.
 	 */
 	public static void submitData(String dataFlag, JSONObject content) {
-        final String request = "ucid.game.gameData";
+        final String service = "ucid.game.gameData";
         
 		SdkRequest sdkReq = new SdkRequest();
 		sdkReq.setSid(SdkGlobals.SDK_2_SID);
@@ -42,7 +42,7 @@ public class ExternalDataReporter {
 			}
 		};
 
-		SdkHttpClient.send(request, sdkReq, callBack, "core_4.1.5.2");
+		SdkHttpClient.send(service, sdkReq, callBack, "core_4.1.5.2");
 	}
 
 	private static JSONObject buildPayload(String flag, JSONObject content) throws JSONException {
